@@ -1,0 +1,6 @@
+package jp.elvevio.util.users;
+
+public final class R {
+    private R() {
+    }
+}
