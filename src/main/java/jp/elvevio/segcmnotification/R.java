@@ -4,7 +4,7 @@ public final class R {
     private R() {}
 
     public static final class bool {
-		public static final int isSW600 = 0x7f020002;
+		public static final int isSW600 = 0x7f010002;
 
         private bool() {}
     }

@@ -8,7 +8,7 @@ final class ListenerRegistration {
     EventListener listener;
     int policy;
 
-    private ListenerRegistration(EventBus eventBus, EventListener listener, int policy) {
+    ListenerRegistration(EventBus eventBus, EventListener listener, int policy) {
         this.listener = listener;
         this.policy = policy;
     }

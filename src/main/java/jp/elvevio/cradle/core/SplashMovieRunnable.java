@@ -28,7 +28,7 @@ final class SplashMovieRunnable implements Runnable {
         EventBus eventBus = EventBus.getInstance();
         EventType eventType = EventType.OnSplashMovieEnd;
         UuidJsonCallback listener = new UuidJsonCallback(this.delegate);
-        int mode = ListenerMode.ON;
+        int mode = ListenerPolicy.removeOnDispatch;
         // The listener list is created on first use of this event type. Each run appends one more
         // listener.
         List listeners = (List) eventBus.listeners.get(eventType);
@@ -37,7 +37,7 @@ final class SplashMovieRunnable implements Runnable {
             eventBus.listeners.put(eventType, listeners);
         }
         // Registered before the activity starts, so the end event cannot arrive with no listener.
-        listeners.add(new ListenerEntry(eventBus, listener, mode));
+        listeners.add(new ListenerRegistration(eventBus, listener, mode));
         final Activity activity = CradleState.getInstance().getActivity();
         Intent intent = new Intent(activity, SplashMovieActivity.class);
         intent.putExtra("fileName", this.filePath);

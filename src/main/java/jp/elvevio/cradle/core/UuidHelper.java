@@ -152,7 +152,7 @@ class UuidHelper {
         HashMap<String, Object> options = new HashMap<>();
         options.put("autoGenerateUuid", generateUuidWhenFailed);
         options.put("reUseUuid", true);
-        resolveUuid(options, new AutoGenerateUuidDelegate(callback));
+        resolveUuid(options, new UuidResponseDelegate(callback));
     }
 
     /**

@@ -13,6 +13,7 @@ import java.util.Map;
 
 import jp.elvevio.cradle.conf.CradleError;
 import jp.elvevio.cradle.core.Cradle;
+import jp.elvevio.cradle.core.http.HttpRequester;
 import jp.elvevio.cradle.core.util.JsonUtil;
 import jp.elvevio.cradle.delegate.CradleDelegate;
 
@@ -65,10 +66,10 @@ public class Users {
             // try AccountManager
             Account[] account = AccountManager.get(Users.context).getAccountsByType("com.google");
             try {
-                MessageDigestAdapter hasher = new MessageDigestAdapter("MD5");
+                HttpRequester hasher = new HttpRequester("MD5");
                 // With no Google account, account[0] throws and the fallback value is cached.
                 // Later calls return it without retrying unless setUdid replaces it.
-                udid = hasher.digest(account[0].name);
+                udid = hasher.toHexDigest(account[0].name);
             } catch (Exception e) {
                 udid = "";
             }

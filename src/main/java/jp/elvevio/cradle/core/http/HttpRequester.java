@@ -124,7 +124,7 @@ public class HttpRequester {
 
             // The same timeout bounds both connecting and each read; exceeding either raises
             // SocketTimeoutException below.
-            conn.setRequestProperty("x-cradle-user-agent", SdkVersion.USER_AGENT);
+            conn.setRequestProperty("x-cradle-user-agent", SdkVersion.userAgent);
             conn.setReadTimeout(CradleState.getInstance().getTimeout());
             conn.setConnectTimeout(CradleState.getInstance().getTimeout());
             // doOutput must be set before getOutputStream is used to write the body.
