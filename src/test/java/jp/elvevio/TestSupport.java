@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.util.Log;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import jp.elvevio.cradle.conf.CradleError;
+import jp.elvevio.cradle.delegate.CradleDelegate;
 
 import org.robolectric.shadows.ShadowLog;
 
@@ -77,5 +81,35 @@ public final class TestSupport {
 
 	public static void info(String text) {
 		Log.i("test", text);
+	}
+
+	/** A delegate that keeps the one result it gets. */
+	public static final class Result implements CradleDelegate {
+		public volatile CradleError error;
+		public volatile String detail;
+		public volatile String body;
+		private volatile boolean done;
+
+		@Override
+		public void onError(CradleError error, String detail) {
+			this.error = error;
+			this.detail = detail;
+			done = true;
+		}
+
+		@Override
+		public void onSuccess(byte[] responseBody) {
+			body = new String(responseBody, StandardCharsets.UTF_8);
+			done = true;
+		}
+
+		public Result await() {
+			TestSupport.await("a delegate call", new Callable<Boolean>() {
+				public Boolean call() {
+					return done;
+				}
+			});
+			return this;
+		}
 	}
 }
