@@ -61,7 +61,8 @@ public class SEGCMBaseIntentService extends GCMBaseIntentService {
         boolean hasMsgIdExtra = intent.getExtras().containsKey(Consts.GCM_DATA_KEY_MESSAGE_ID);
     	int id = DEFAULT_GCM_NOTIF_ID;
     	if (! SEGCMManager.getInstance().getIsUpdateCurrent() && hasMsgIdExtra) {
-    		id = intent.getIntExtra(Consts.GCM_DATA_KEY_MESSAGE_ID, DEFAULT_GCM_NOTIF_ID);
+    		// GCM delivers every data value as a String
+    		id = Integer.parseInt(intent.getStringExtra(Consts.GCM_DATA_KEY_MESSAGE_ID));
     	}
         // Notification生成
         Notification notification = new SENotificationBuilder(getApplication(), context, intent, hasMsgIdExtra).build();
