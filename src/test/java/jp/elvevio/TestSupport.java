@@ -4,7 +4,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.util.Log;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -61,6 +60,10 @@ public final class TestSupport {
 		return found[0];
 	}
 
+	public static List<String> received() {
+		return StubServer.received();
+	}
+
 	public static int count(String prefix) {
 		int n = 0;
 		for (String request : StubServer.received()) {
@@ -77,10 +80,6 @@ public final class TestSupport {
 			messages.append(item.msg).append('\n');
 		}
 		return messages.toString();
-	}
-
-	public static void info(String text) {
-		Log.i("test", text);
 	}
 
 	/** A delegate that keeps the one result it gets. */

@@ -1,8 +1,11 @@
 package jp.elvevio.dorarhythmpadww;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -30,6 +33,14 @@ public class MainActivityStartTest {
 		assertEquals("116", CradleState.getInstance().getApiKey());
 		assertEquals(activity, CradleState.getInstance().getActivity());
 		assertTrue(TestSupport.logged("EasyTracker").contains("activityStart MainActivity"));
+
+		// the resource table that the build wrote gives R.java's ids
+		Resources res = activity.getResources();
+		assertFalse(res.getBoolean(R.bool.isSW600));
+		assertEquals(R.layout.local_notification, res.getIdentifier("local_notification", "layout", activity.getPackageName()));
+		assertEquals(R.drawable.icon, res.getIdentifier("icon", "drawable", activity.getPackageName()));
+		assertEquals("DoraRhythmPad", res.getString(R.string.app_name));
+		assertNotNull(res.getDrawable(R.drawable.close_1, null));
 		System.out.println("MainActivity shows:");
 		print(activity.getWindow().getDecorView(), "  ");
 
