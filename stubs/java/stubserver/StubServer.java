@@ -111,10 +111,11 @@ public final class StubServer implements HttpHandler {
 	}
 
 	private static String answer(String host, String path, String method, Map<String, String> params) {
+		if ((host.equals("api.example") || host.equals("dev.api.example")) && path.equals("/log/notification")) {
+			return "{\"status\": " + (params.containsKey("user_id") && params.containsKey("msg_id")) + "}";
+		}
 		if (host.equals("api.example") || host.equals("api-dev.example")) {
 			switch (path) {
-				case "/log/notification":
-					return "{\"status\": " + (params.containsKey("user_id") && params.containsKey("msg_id")) + "}";
 				case "/gen/uuid":
 					return "{\"uuid\": \"" + UUID.randomUUID() + "\"}";
 				case "/users/add/2":
@@ -136,9 +137,6 @@ public final class StubServer implements HttpHandler {
 				default:
 					return null;
 			}
-		}
-		if (host.equals("dev.api.example") && path.equals("/log/notification")) {
-			return "{\"status\": " + (params.containsKey("user_id") && params.containsKey("msg_id")) + "}";
 		}
 		if ((host.equals("apps.token-service.example") || host.equals("dev.apps.token-service.example"))
 				&& path.equals("/users/token")) {

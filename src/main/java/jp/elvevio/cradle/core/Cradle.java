@@ -122,10 +122,8 @@ public final class Cradle {
             return;
         }
         boolean granted = grantResults != null && grantResults.length > 0;
-        if (granted) {
-            for (int result : grantResults) {
-                granted = granted && result == PackageManager.PERMISSION_GRANTED;
-            }
+        for (int i = 0; granted && i < grantResults.length; i++) {
+            granted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
         }
         if (granted) {
             request.getCallback().onGranted();
