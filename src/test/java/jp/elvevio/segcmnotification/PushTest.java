@@ -3,6 +3,7 @@ package jp.elvevio.segcmnotification;
 import static jp.elvevio.TestSupport.awaitRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.format.DateFormat;
 import android.view.View;
@@ -55,6 +57,16 @@ public class PushTest {
 		Robolectric.buildService(GCMIntentService.class, intent).create().startCommand(0, 1);
 	}
 
+	/** Sends the message as GCM does, in a broadcast for holders of the app's C2D_MESSAGE; runs the service it starts. */
+	private void push(Intent message) {
+		shadowOf(app).clearStartedServices();
+		app.sendBroadcast(message.addCategory(app.getPackageName()), app.getPackageName() + ".permission.C2D_MESSAGE");
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent started = shadowOf(app).getNextStartedService();
+		assertNotNull("the broadcast reached no receiver", started);
+		runService(started);
+	}
+
 	private static Intent message(String msgId) {
 		Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE")
 				.putExtra("content_title", "Title").putExtra("content_text", "Text").putExtra("ticker_text", "Ticker");
@@ -89,16 +101,18 @@ public class PushTest {
 
 	@Test
 	public void messagesBecomeNotifications() {
-		SEGCMManager.getInstance().init(app).setIsUpdateCurrent(true);
-		runService(message(null));
+		Robolectric.buildActivity(MainActivity.class).setup();
+		SEGCMManager.getInstance().setIsUpdateCurrent(true);
+		push(message(null));
 		Notification plain = awaitNotification(1);
 		assertNull(plain.contentView);
+		assertEquals(jp.elvevio.dorarhythmpadww.R.drawable.small_icon, plain.getSmallIcon().getResId());
 		Intent tap = shadowOf(plain.contentIntent).getSavedIntent();
 		assertEquals(ApplinkActivity.class.getName(), tap.getComponent().getClassName());
 		assertEquals(app.getPackageName(), tap.getStringExtra("appPackageName"));
 
 		SEGCMManager.getInstance().setIsUpdateCurrent(false);
-		runService(message("42").putExtra("package_name", "com.example.other")
+		push(message("42").putExtra("package_name", "com.example.other")
 				.putExtra("text_style", "{\"title_color\":{\"red\":255,\"green\":0,\"blue\":0},"
 						+ "\"text_color\":{\"red\":0,\"green\":0,\"blue\":255},\"background_color\":{\"red\":0,\"green\":0,\"blue\":0}}"));
 		Notification custom = awaitNotification(42);
@@ -115,7 +129,7 @@ public class PushTest {
 
 		// sw600dp: the date row; a bad text_style keeps the default colours
 		RuntimeEnvironment.setQualifiers("+sw600dp");
-		runService(message("43").putExtra("text_style", "{bad"));
+		push(message("43").putExtra("text_style", "{bad"));
 		view = awaitNotification(43).contentView.apply(app, new FrameLayout(app));
 		TextView date = view.findViewById(R.id.timeTextView);
 		assertEquals(DateFormat.format("yyyy/MM/dd", System.currentTimeMillis()).toString(), date.getText().toString());

@@ -55,7 +55,7 @@ public final class GCMRegistrar {
 	public static void onDestroy(Context context) {
 	}
 
-	private static ComponentName serviceName(Context context) {
+	static ComponentName serviceName(Context context) {
 		return new ComponentName(context.getPackageName(), context.getPackageName() + ".GCMIntentService");
 	}
 }

@@ -72,6 +72,7 @@ public abstract class ElvevioActivity extends Cocos2dxActivity {
 					.setGcmSenderId(getGCM_ID())
 					.setAPITokenUrl(postTokenUrl())
 					.setUserInfo(userInfo)
+					.setSmallIconName("small_icon")
 					.register();
 		}
 	}
