@@ -39,11 +39,6 @@ public final class StubServer implements HttpHandler {
 	private StubServer() {
 	}
 
-	public static void main(String[] args) throws Exception {
-		start();
-		System.out.println("stand-in server on 127.0.0.1:80 and :443");
-	}
-
 	/** Starts both listeners once; a second call, or one in another class loader, does nothing. */
 	public static synchronized void start() throws Exception {
 		if (started) {

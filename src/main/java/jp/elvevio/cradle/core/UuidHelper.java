@@ -140,7 +140,7 @@ class UuidHelper {
         HashMap<String, Object> options = new HashMap<>();
         options.put("autoGenerateUuid", false);
         options.put("reUseUuid", false);
-        resolveUuid(options, new UuidResultDelegate(callback));
+        resolveUuid(options, new UuidResponseDelegate(callback, false, StorageKey.SEUIDGA));
     }
 
     /**

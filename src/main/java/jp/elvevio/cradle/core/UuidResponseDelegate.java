@@ -8,14 +8,22 @@ import jp.elvevio.cradle.delegate.CradleDelegate;
 import org.json.JSONObject;
 
 /**
- * Wraps a delegate so a success payload's "uuid" is registered under StorageKey.SEUID; errors pass
- * straight through unchanged.
+ * Wraps a delegate so a success payload's "uuid" is registered under StorageKey.SEUID (or the
+ * given key); errors pass straight through unchanged.
  */
 final class UuidResponseDelegate implements CradleDelegate {
     private CradleDelegate delegate;
+    private boolean isGraduate;
+    private StorageKey storageType;
 
     UuidResponseDelegate(CradleDelegate delegate) {
+        this(delegate, true, StorageKey.SEUID);
+    }
+
+    UuidResponseDelegate(CradleDelegate delegate, boolean isGraduate, StorageKey storageType) {
         this.delegate = delegate;
+        this.isGraduate = isGraduate;
+        this.storageType = storageType;
     }
 
     @Override
@@ -28,6 +36,6 @@ final class UuidResponseDelegate implements CradleDelegate {
         JSONObject payloadJson = JsonUtil.toJsonObject(payload);
         String uuid = JsonUtil.getStringOrNull(payloadJson, "uuid");
         // Only UuidHelper gets the wrapped delegate here; this method never calls it itself.
-        UuidHelper.registerUserRemote(uuid, this.delegate, true, StorageKey.SEUID);
+        UuidHelper.registerUserRemote(uuid, this.delegate, isGraduate, storageType);
     }
 }
