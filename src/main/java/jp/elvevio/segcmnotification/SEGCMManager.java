@@ -193,6 +193,10 @@ public class SEGCMManager {
 	}
 	
 	public int getSmallIconDrawableId() {
+		if (TextUtils.isEmpty(mNotificationSmallIconName) == true) {
+			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
+			mNotificationSmallIconName = prefs.getString(Consts.PREF_KEY_SMALL_ICON_NAME, "");
+		}
 		PackageManager pkgMgr = mContext.getPackageManager(); 
         String pkg = mContext.getPackageName(); 
         int drawableID = 0;

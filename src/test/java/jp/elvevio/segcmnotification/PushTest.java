@@ -103,6 +103,7 @@ public class PushTest {
 	public void messagesBecomeNotifications() {
 		Robolectric.buildActivity(MainActivity.class).setup();
 		SEGCMManager.getInstance().setIsUpdateCurrent(true);
+		SEGCMManager.getInstance().onDestroy(); // the pushes arrive as in a new process
 		push(message(null));
 		Notification plain = awaitNotification(1);
 		assertNull(plain.contentView);
