@@ -236,24 +236,37 @@ public class CradleTest {
 		Cradle.setActivity(activity);
 	}
 
-	@Test
-	public void playMovieWithFileName() throws Exception {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
-		Result result = new Result();
-		Cradle.playMovieWithFileName("splash.mp4", result);
+	/** Plays the file as the game asks, and creates the splash screen's surface. */
+	private SplashMovieActivity playMovie(String fileName, Result result) {
+		Cradle.playMovieWithFileName(fileName, result);
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(SplashMovieActivity.class.getName(), started.getComponent().getClassName());
 
 		SplashMovieActivity splash = Robolectric.buildActivity(SplashMovieActivity.class, started).setup().get();
-		String pkg = splash.getPackageName();
-		TextView version = splash.findViewById(splash.getResources().getIdentifier("versionTextView", "id", pkg));
-		assertEquals("Ver. 1.3", version.getText().toString());
-		RelativeLayout root = splash.findViewById(splash.getResources().getIdentifier("splashRoot", "id", pkg));
+		RelativeLayout root = splash.findViewById(splash.getResources().getIdentifier("splashRoot", "id", splash.getPackageName()));
 		SplashMovieView video = (SplashMovieView) root.getChildAt(0);
 		video.surfaceCreated(video.getHolder());
+		return splash;
+	}
+
+	@Test
+	public void playMovieWithFileName() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		// a prepared player refuses another prepare(), as a device's does
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+		Result result = new Result();
+		SplashMovieActivity splash = playMovie("splash.mp4", result);
+		TextView version = splash.findViewById(splash.getResources().getIdentifier("versionTextView", "id", splash.getPackageName()));
+		assertEquals("Ver. 1.3", version.getText().toString());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("{}", result.await().body);
+		assertTrue(splash.isFinishing());
+
+		// a file that is not in the assets: the splash ends at once
+		Result missing = new Result();
+		splash = playMovie("missing.mp4", missing);
+		assertEquals("{}", missing.await().body);
 		assertTrue(splash.isFinishing());
 	}
 

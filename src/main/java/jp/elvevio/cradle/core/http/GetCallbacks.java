@@ -37,8 +37,8 @@ final class GetCallbacks implements LoaderManager.LoaderCallbacks<byte[]> {
     public final void onLoadFinished(Loader<byte[]> loader, byte[] bytes) {
         try {
             JSONObject json = new JSONObject(CradleEvent.bytesToUtf8String(bytes));
-            // "errorCode" must name a CradleError constant and "detail" must be present alongside
-            // it.
+            // "detail" must be present alongside "errorCode"; a code that names no CradleError
+            // constant is reported as UNEXPECTED_CLIENT_ERROR.
             if (json.has("errorCode")) {
                 delegate.onError(CradleError.valueOf(json.getString("errorCode")), json.getString("detail"));
             } else {
@@ -46,6 +46,9 @@ final class GetCallbacks implements LoaderManager.LoaderCallbacks<byte[]> {
             }
         } catch (JSONException e) {
             //response is not valid JSON. example: server return ( "")
+            delegate.onError(CradleError.UNEXPECTED_CLIENT_ERROR, e.getMessage());
+        } catch (IllegalArgumentException e) {
+            //errorCode is not a CradleError name.
             delegate.onError(CradleError.UNEXPECTED_CLIENT_ERROR, e.getMessage());
         }
     }

@@ -39,7 +39,8 @@ final class PostCallbacks implements LoaderManager.LoaderCallbacks<byte[]> {
     public final void onLoadFinished(Loader<byte[]> loader, byte[] bytes) {
         try {
             JSONObject json = new JSONObject(CradleEvent.bytesToUtf8String(bytes));
-            // An error object needs both "errorCode", matching a CradleError name, and "detail".
+            // An error object needs both "errorCode" and "detail"; a code matching no CradleError
+            // name is reported as UNEXPECTED_CLIENT_ERROR.
             if (json.has("errorCode")) {
                 delegate.onError(CradleError.valueOf(json.getString("errorCode")), json.getString("detail"));
             } else {
@@ -47,6 +48,9 @@ final class PostCallbacks implements LoaderManager.LoaderCallbacks<byte[]> {
             }
         } catch (JSONException e) {
             //response is not valid JSON.
+            delegate.onError(CradleError.UNEXPECTED_CLIENT_ERROR, e.getMessage());
+        } catch (IllegalArgumentException e) {
+            //errorCode is not a CradleError name.
             delegate.onError(CradleError.UNEXPECTED_CLIENT_ERROR, e.getMessage());
         }
     }

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 public final class SplashMovieView extends SurfaceView implements SurfaceHolder.Callback {
     private SurfaceHolder holder = null;
     private String assetPath = null;
+    private MediaPlayer player = null;
 
     SplashEndListener listener = null;
     private Activity activity;
@@ -33,11 +34,12 @@ public final class SplashMovieView extends SurfaceView implements SurfaceHolder.
     @Override
     public final void surfaceCreated(SurfaceHolder holder) {
         try {
-            MediaPlayer player = new MediaPlayer();
+            player = new MediaPlayer();
 
             // assetPath must be set before the surface is created.
             AssetFileDescriptor afd = getContext().getAssets().openFd(assetPath);
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             player.prepare();
 
             int videoWidth = player.getVideoWidth();
@@ -76,14 +78,20 @@ public final class SplashMovieView extends SurfaceView implements SurfaceHolder.
             player.setOnPreparedListener(new VideoPreparedListener(this));
             player.setOnCompletionListener(new VideoCompletionListener(this));
 
-            player.prepare();
+            // Already prepared above, so playback starts here.
+            player.start();
         } catch (Exception e) {
-            e.toString();
+            // Nothing can be shown, so the splash ends at once.
+            listener.onFinished();
         }
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
     }
 
     public final void setAssetPath(String assetPath) {
