@@ -50,6 +50,10 @@ public class ApplinkActivity extends Activity {
 		Intent intent;
 		if (checkAppInstalled(packageName)) {
 			intent = getPackageManager().getLaunchIntentForPackage(packageName);
+			if (intent == null) {
+				// インストール済みだが起動できるActivityがない
+				return;
+			}
 			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			if (noticeType != null) {

@@ -86,16 +86,19 @@ public class SEGCMBaseIntentService extends GCMBaseIntentService {
         params.add(new BasicNameValuePair(Consts.API_PARAM_KEY_TOKEN, registrationId));
         params.add(new BasicNameValuePair(Consts.API_PARAM_KEY_UDID, userInfo.getDeviceId()));
         HttpPost httpPost = new HttpPost(SEGCMManager.getInstance().getAPIToken());
+        HttpClient httpClient = new DefaultHttpClient();
         try {
             httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-            HttpClient httpClient = new DefaultHttpClient();
             HttpResponse httpResponse = httpClient.execute(httpPost);
-            httpResponse.getEntity().consumeContent();
-            httpClient.getConnectionManager().shutdown();
+            if (httpResponse.getEntity() != null) {
+                httpResponse.getEntity().consumeContent();
+            }
         } catch (UnsupportedEncodingException e) {
             DEBUG.LOG.e(e.toString());
         } catch (IOException e) {
             DEBUG.LOG.e(e.toString());
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 }

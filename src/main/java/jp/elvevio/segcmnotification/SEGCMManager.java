@@ -34,7 +34,7 @@ public class SEGCMManager {
 	private String mGcmSenderId;
 	private String mAPITokenUrl;
 	private UserInfo mUserInfo;
-	private String mNotificationIconName = "icon";
+	private String mNotificationIconName = null;
 	private String mNotificationSmallIconName = "";
 	private boolean mIsUpdateCurrent = true;
 	private boolean mIsDebug;
@@ -185,7 +185,7 @@ public class SEGCMManager {
         int drawableID = 0;
         try {
 			Resources res = pkgMgr.getResourcesForApplication(pkg);
-			drawableID = res.getIdentifier(mNotificationIconName, "drawable", pkg);
+			drawableID = res.getIdentifier(getIconName(), "drawable", pkg);
 		} catch (PackageManager.NameNotFoundException e) {
 			DEBUG.LOG.e(e.toString());
 		}
@@ -195,7 +195,7 @@ public class SEGCMManager {
 	public int getSmallIconDrawableId() {
 		if (TextUtils.isEmpty(mNotificationSmallIconName) == true) {
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
-			mNotificationSmallIconName = prefs.getString(Consts.PREF_KEY_SMALL_ICON_NAME, "");
+			mNotificationSmallIconName = prefs.getString(Consts.PREF_KEY_SMALL_ICON_NAME, getIconName());
 		}
 		PackageManager pkgMgr = mContext.getPackageManager(); 
         String pkg = mContext.getPackageName(); 
@@ -217,7 +217,7 @@ public class SEGCMManager {
 	
 	public boolean getIsDebug() {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
-		mIsDebug = prefs.getBoolean(Consts.PREF_KEY_IS_DEBUG, true);
+		mIsDebug = prefs.getBoolean(Consts.PREF_KEY_IS_DEBUG, false);
 		return mIsDebug;
 	}
 
@@ -245,15 +245,17 @@ public class SEGCMManager {
 			
 			@Override
 			public void run() {
-				Set<Integer> messageIds = getUnsentIds();
-				messageIds.add(messageId);
-				Iterator<Integer> iterator = messageIds.iterator();
-				while (iterator.hasNext()) {
-					if (callAPILogNotification(iterator.next())) {
-						iterator.remove();
+				synchronized (SEGCMManager.class) {
+					Set<Integer> messageIds = getUnsentIds();
+					messageIds.add(messageId);
+					Iterator<Integer> iterator = messageIds.iterator();
+					while (iterator.hasNext()) {
+						if (callAPILogNotification(iterator.next())) {
+							iterator.remove();
+						}
 					}
+					saveUnsentIds(messageIds);
 				}
-				saveUnsentIds(messageIds);
 			}
 		}).start();
 	}

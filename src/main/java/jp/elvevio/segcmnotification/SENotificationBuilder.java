@@ -72,7 +72,7 @@ public class SENotificationBuilder {
 
 		Intent intent = new Intent(mParentAppContext, ApplinkActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 
 		// ユニークなRequestCodeを生成するため
 		int requestCode = 0;

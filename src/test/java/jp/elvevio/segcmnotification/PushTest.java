@@ -21,6 +21,7 @@ import android.preference.PreferenceManager;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gcm.GCMRegistrar;
@@ -81,6 +82,7 @@ public class PushTest {
 
 	@Test
 	public void registersFromTheAppStart() throws Exception {
+		SEGCMManager.getInstance().init(app).setIsDebug(true); // its log shows the error path
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals(Users.postTokenUrl(), PreferenceManager.getDefaultSharedPreferences(app).getString("api_token_url", null));
 
@@ -102,7 +104,7 @@ public class PushTest {
 	@Test
 	public void messagesBecomeNotifications() {
 		Robolectric.buildActivity(MainActivity.class).setup();
-		SEGCMManager.getInstance().setIsUpdateCurrent(true);
+		SEGCMManager.getInstance().setIsUpdateCurrent(true).setIconName("small_icon");
 		SEGCMManager.getInstance().onDestroy(); // the pushes arrive as in a new process
 		push(message(null));
 		Notification plain = awaitNotification(1);
@@ -121,6 +123,8 @@ public class PushTest {
 		View view = custom.contentView.apply(app, new FrameLayout(app));
 		TextView title = view.findViewById(R.id.titleTextView);
 		assertEquals("Title", title.getText().toString());
+		ImageView icon = view.findViewById(R.id.notification_icon);
+		assertEquals(jp.elvevio.dorarhythmpadww.R.drawable.small_icon, shadowOf(icon.getDrawable()).getCreatedFromResId());
 		assertEquals(Color.RED, title.getCurrentTextColor());
 		assertEquals(Color.BLUE, ((TextView) view.findViewById(R.id.contentTextView)).getCurrentTextColor());
 		assertNull(view.findViewById(R.id.timeTextView));
@@ -140,7 +144,7 @@ public class PushTest {
 	@Test
 	public void openingLaunchesTheTargetAndReportsUnsentIdsAgain() {
 		SEGCMManager.getInstance().onDestroy();
-		SEGCMManager.getInstance().init(app).setIsDebug(false);
+		SEGCMManager.getInstance().init(app); // debug never set: the production log host
 
 		// no user info yet: the report fails and the id is kept
 		Intent open = new Intent(app, ApplinkActivity.class).putExtra("appPackageName", "com.example.other").putExtra("msg_id", 41);

@@ -45,13 +45,13 @@ public class DEBUG {
         
         // //////////////////////////////// Log.w
         public static void w(String message) {
-            e(TAG, message);
+            w(TAG, message);
         }
         
         public static void w(String tag, String message) {
 
 			if(SEGCMManager.getInstance().getIsDebug()){
-				Log.e(tag, message);
+				Log.w(tag, message);
 			}
         }
         
