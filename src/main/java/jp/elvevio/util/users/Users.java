@@ -135,22 +135,25 @@ public class Users {
         params.add(new BasicNameValuePair("udid", Users.getUdid()));
 
         HttpPost httpPost = new HttpPost(postTokenUrl());
+        DefaultHttpClient httpClient = new DefaultHttpClient();
 
         try {
 
             // ServerへPOST送信
             httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-            DefaultHttpClient httpClient = new DefaultHttpClient();
             // This blocks on the network, so it must not run on the Android main thread.
             HttpResponse response = httpClient.execute(httpPost);
             // ネットワークエラーなどではなくサーバーとの通信に成功しただけでOK
             // 内容に関しては司るアプリに委ねる
-            response.getEntity().consumeContent();
-            httpClient.getConnectionManager().shutdown();
+            if (response.getEntity() != null) {
+                response.getEntity().consumeContent();
+            }
         } catch (UnsupportedEncodingException e) {
             stackTrace(e);
         } catch (IOException e) {
             stackTrace(e);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
