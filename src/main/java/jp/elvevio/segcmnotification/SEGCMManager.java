@@ -34,7 +34,7 @@ public class SEGCMManager {
 	private String mGcmSenderId;
 	private String mAPITokenUrl;
 	private UserInfo mUserInfo;
-	private String mNotificationIconName = null;
+	private String mNotificationIconName;
 	private String mNotificationSmallIconName = "";
 	private boolean mIsUpdateCurrent = true;
 	private boolean mIsDebug;

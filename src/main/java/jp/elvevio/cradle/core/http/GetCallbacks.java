@@ -44,11 +44,8 @@ final class GetCallbacks implements LoaderManager.LoaderCallbacks<byte[]> {
             } else {
                 delegate.onSuccess(bytes);
             }
-        } catch (JSONException e) {
-            //response is not valid JSON. example: server return ( "")
-            delegate.onError(CradleError.UNEXPECTED_CLIENT_ERROR, e.getMessage());
-        } catch (IllegalArgumentException e) {
-            //errorCode is not a CradleError name.
+        } catch (JSONException | IllegalArgumentException e) {
+            //response is not valid JSON (example: server return ( "")), or errorCode is not a CradleError name.
             delegate.onError(CradleError.UNEXPECTED_CLIENT_ERROR, e.getMessage());
         }
     }

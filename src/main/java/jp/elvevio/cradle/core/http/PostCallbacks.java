@@ -46,11 +46,8 @@ final class PostCallbacks implements LoaderManager.LoaderCallbacks<byte[]> {
             } else {
                 delegate.onSuccess(bytes);
             }
-        } catch (JSONException e) {
-            //response is not valid JSON.
-            delegate.onError(CradleError.UNEXPECTED_CLIENT_ERROR, e.getMessage());
-        } catch (IllegalArgumentException e) {
-            //errorCode is not a CradleError name.
+        } catch (JSONException | IllegalArgumentException e) {
+            //response is not valid JSON, or errorCode is not a CradleError name.
             delegate.onError(CradleError.UNEXPECTED_CLIENT_ERROR, e.getMessage());
         }
     }
