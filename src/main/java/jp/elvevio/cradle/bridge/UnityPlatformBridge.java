@@ -26,8 +26,8 @@ public class UnityPlatformBridge {
     public static void initialize(final String apiKey, int mode) {
         CradleBridge.initialize(apiKey, mode);
         try {
-            Class<?> unityPlayerClsss = Class.forName("com.unity3d.player.UnityPlayer");
-            Activity act = (Activity) unityPlayerClsss.getDeclaredField("currentActivity").get(null);
+            Class<?> unityPlayerClass = Class.forName("com.unity3d.player.UnityPlayer");
+            Activity act = (Activity) unityPlayerClass.getDeclaredField("currentActivity").get(null);
             Cradle.setActivity(act);
         } catch (Throwable th) {
             th.toString();
@@ -112,10 +112,10 @@ public class UnityPlatformBridge {
      *            JSON文字列
      */
     static void invokeSendMessage(final String unityDestObjectName, final String unityDestMethodName, final String result) {
-        Class<?> unityPlayerClsss;
+        Class<?> unityPlayerClass;
         try {
-            unityPlayerClsss = Class.forName("com.unity3d.player.UnityPlayer");
-            unityPlayerClsss.getMethod("UnitySendMessage", String.class, String.class, String.class).invoke(null, unityDestObjectName,
+            unityPlayerClass = Class.forName("com.unity3d.player.UnityPlayer");
+            unityPlayerClass.getMethod("UnitySendMessage", String.class, String.class, String.class).invoke(null, unityDestObjectName,
                     unityDestMethodName, result);
         } catch (Throwable th) {
             th.toString();

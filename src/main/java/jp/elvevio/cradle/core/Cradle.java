@@ -43,11 +43,11 @@ public final class Cradle {
     }
 
     public static void createUser(boolean autoGenerateUuid, CradleDelegate delegate) {
-        new UuidFlagAction(delegate, autoGenerateUuid).execute();
+        new CreateUserAction(delegate, autoGenerateUuid).execute();
     }
 
     public static void createUserWithUuid(String uuid, CradleDelegate delegate) {
-        new StringUuidAction(delegate, uuid).execute();
+        new CreateUserWithUuidAction(delegate, uuid).execute();
     }
 
     public static void createUserByGoogleAccount(CradleDelegate delegate) {
@@ -73,19 +73,19 @@ public final class Cradle {
     }
 
     public static void playMovieWithFileName(String fileName, CradleDelegate delegate) {
-        new MainThreadPostAction(delegate, fileName).execute();
+        new PlayMovieAction(delegate, fileName).execute();
     }
 
     public static void playMovieWithFilePath(String filePath, CradleDelegate delegate) {
-        new MainThreadPostAction(delegate, filePath).execute();
+        new PlayMovieAction(delegate, filePath).execute();
     }
 
     public static void sendGetRequest(String path, CradleDelegate delegate) {
-        new ApiPostAction(delegate, path).execute();
+        new GetRequestAction(delegate, path).execute();
     }
 
     public static void sendPostRequest(String path, String body, CradleDelegate delegate) {
-        new TwoArgApiAction(delegate, path, body).execute();
+        new PostRequestAction(delegate, path, body).execute();
     }
 
     public static void registerSubscription(SubscriptionInfo info, CradleDelegate delegate) {

@@ -12,15 +12,14 @@ import jp.elvevio.cradle.core.http.HttpRequester;
 import jp.elvevio.cradle.delegate.CradleDelegate;
 
 /**
- * Permission outcome for the API 26+ path. The field named granted holds the autoGenerateUuid
- * flag, not a permission state.
+ * Permission outcome for the API 26+ path. generateOnDenied holds the autoGenerateUuid flag.
  */
 final class PermissionGrantCallback implements PermissionCallback {
-    private boolean granted;
+    private boolean generateOnDenied;
     private CradleDelegate delegate;
 
-    PermissionGrantCallback(boolean value, CradleDelegate delegate) {
-        this.granted = value;
+    PermissionGrantCallback(boolean generateOnDenied, CradleDelegate delegate) {
+        this.generateOnDenied = generateOnDenied;
         this.delegate = delegate;
     }
 
@@ -43,7 +42,7 @@ final class PermissionGrantCallback implements PermissionCallback {
     @Override
     public final void onDenied() {
         // Denial falls back to a server UUID only when generation was requested.
-        if (granted) {
+        if (generateOnDenied) {
             HttpRequester.get("gen/uuid", this.delegate);
         } else {
             this.delegate.onError(CradleError.CANNOT_ACCESS_GOOGLE_ACCOUNT_ERROR, "permission denied");

@@ -17,8 +17,8 @@ final class SplashMovieRunnable implements Runnable {
     private String filePath;
     private CradleDelegate delegate;
 
-    SplashMovieRunnable(String value, CradleDelegate delegate) {
-        this.filePath = value;
+    SplashMovieRunnable(String filePath, CradleDelegate delegate) {
+        this.filePath = filePath;
         this.delegate = delegate;
     }
 
@@ -27,7 +27,7 @@ final class SplashMovieRunnable implements Runnable {
         // register a listener for the end of the splash movie
         EventBus eventBus = EventBus.getInstance();
         EventType eventType = EventType.OnSplashMovieEnd;
-        UuidJsonCallback listener = new UuidJsonCallback(this.delegate);
+        SplashMovieEndCallback listener = new SplashMovieEndCallback(this.delegate);
         int mode = ListenerPolicy.removeOnDispatch;
         // The listener list is created on first use of this event type. Each run appends one more
         // listener.

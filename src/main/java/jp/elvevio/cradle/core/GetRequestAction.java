@@ -6,10 +6,10 @@ import jp.elvevio.cradle.delegate.CradleDelegate;
 /**
  * Issues a GET to the given path with no query parameters. No registered user is required.
  */
-final class ApiPostAction extends BaseAction {
+final class GetRequestAction extends BaseAction {
     private String path;
 
-    ApiPostAction(CradleDelegate delegate, String path) {
+    GetRequestAction(CradleDelegate delegate, String path) {
         super(delegate);
         this.path = path;
     }

@@ -10,10 +10,10 @@ import jp.elvevio.cradle.delegate.CradleDelegate;
  * Turns the splash-movie end event into a result: success with an empty JSON body, or an error
  * when the event carries a non-empty "error".
  */
-final class UuidJsonCallback implements EventListener {
+final class SplashMovieEndCallback implements EventListener {
     private CradleDelegate delegate;
 
-    UuidJsonCallback(CradleDelegate delegate) {
+    SplashMovieEndCallback(CradleDelegate delegate) {
         this.delegate = delegate;
     }
 

@@ -6,10 +6,10 @@ import jp.elvevio.cradle.delegate.CradleDelegate;
  * Registers a user with a UUID given by the caller. An empty one is reported as
  * ILLEGAL_ARGUMENT_ERROR.
  */
-final class StringUuidAction extends BaseAction {
+final class CreateUserWithUuidAction extends BaseAction {
     private String uuid;
 
-    StringUuidAction(CradleDelegate delegate, String uuid) {
+    CreateUserWithUuidAction(CradleDelegate delegate, String uuid) {
         super(delegate);
         this.uuid = uuid;
     }

@@ -6,16 +6,16 @@ import jp.elvevio.cradle.delegate.CradleDelegate;
  * Resolves a UUID, reusing a saved one. The flag enables server generation when the Google account
  * cannot be read.
  */
-final class UuidFlagAction extends BaseAction {
-    private boolean useGoogleAccount;
+final class CreateUserAction extends BaseAction {
+    private boolean autoGenerateUuid;
 
-    UuidFlagAction(CradleDelegate delegate, boolean value) {
+    CreateUserAction(CradleDelegate delegate, boolean autoGenerateUuid) {
         super(delegate);
-        this.useGoogleAccount = value;
+        this.autoGenerateUuid = autoGenerateUuid;
     }
 
     @Override
     final void performAction() {
-        UuidHelper.requestUuidWithAutoGenerate(this.useGoogleAccount, this.delegate);
+        UuidHelper.requestUuidWithAutoGenerate(this.autoGenerateUuid, this.delegate);
     }
 }
