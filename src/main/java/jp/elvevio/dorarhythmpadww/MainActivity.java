@@ -107,8 +107,8 @@ public class MainActivity extends ElvevioActivity {
 		int	screenWidth = getGLView().getWidth();
 		int screenHeight = getGLView().getHeight();
 
-		float	origWidth = (float)screenWidth;
-		float	origHeight = (float)screenHeight;
+		float	origWidth = screenWidth;
+		float	origHeight = screenHeight;
 		
 		debugPrint("createWebview Screen:[" + screenWidth + "," + screenHeight + "]");
 
@@ -129,10 +129,10 @@ public class MainActivity extends ElvevioActivity {
 
 		// The browser is 80% of the box, rounded up, so 1080x1728 gives 864x1383. closeSize is 30%
 		// of the box width, here 324.
-		int	browserWidth = (int)Math.ceil((float)origWidth * 0.8f);
-		int browserHeight = (int)Math.ceil((float)origHeight * 0.8f);
+		int	browserWidth = (int)Math.ceil(origWidth * 0.8f);
+		int browserHeight = (int)Math.ceil(origHeight * 0.8f);
 
-		int	closeSize = (int)Math.ceil((float)origWidth * 0.3f);
+		int	closeSize = (int)Math.ceil(origWidth * 0.3f);
 
 		debugPrint("createWebview Waku:[" + wakuWidth + "," + wakuHeight + "]");
 		debugPrint("createWebview Browser:[" + browserWidth + "," + browserHeight + "]");

@@ -30,7 +30,6 @@ public class UnityPlatformBridge {
             Activity act = (Activity) unityPlayerClass.getDeclaredField("currentActivity").get(null);
             Cradle.setActivity(act);
         } catch (Throwable th) {
-            th.toString();
         }
     }
 
@@ -118,7 +117,6 @@ public class UnityPlatformBridge {
             unityPlayerClass.getMethod("UnitySendMessage", String.class, String.class, String.class).invoke(null, unityDestObjectName,
                     unityDestMethodName, result);
         } catch (Throwable th) {
-            th.toString();
         }
     }
 

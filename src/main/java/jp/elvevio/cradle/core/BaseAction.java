@@ -37,7 +37,6 @@ abstract class BaseAction {
         try {
             performAction();
         } catch (Throwable ex) {
-            ex.toString();
             delegate.onError(CradleError.UNEXPECTED_CLIENT_ERROR, ex.getMessage());
         }
     }

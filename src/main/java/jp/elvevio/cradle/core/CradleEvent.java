@@ -146,8 +146,6 @@ public class CradleEvent {
      * manifest requests none.
      */
     private static String[] getRequestedPermissions(Context context) {
-        String[] permissions;
-
         PackageManager pm = context.getPackageManager();
         PackageInfo packageInfo = null;
         try {
@@ -157,9 +155,7 @@ public class CradleEvent {
             return null;
         }
 
-        permissions = packageInfo.requestedPermissions;
-
-        return permissions;
+        return packageInfo.requestedPermissions;
     }
 
     public final JSONObject getJson() {

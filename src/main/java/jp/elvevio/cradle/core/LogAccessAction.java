@@ -16,12 +16,11 @@ final class LogAccessAction extends UserRequiredAction {
 
     @Override
     final void performAction() {
-        final CradleDelegate d = this.delegate;
         final QueryParams params = new QueryParams();
         params.put("device_name", Build.MODEL);
         params.put("os", Build.VERSION.RELEASE);
         params.withAppInfo();
         params.withSeuid();
-        HttpRequester.get("log/access", params, d);
+        HttpRequester.get("log/access", params, this.delegate);
     }
 }

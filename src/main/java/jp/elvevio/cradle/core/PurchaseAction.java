@@ -18,24 +18,22 @@ final class PurchaseAction extends UserRequiredAction {
 
     @Override
     final void performAction() {
-        final PurchaseInfo t = this.purchaseInfo;
-        final CradleDelegate d = this.delegate;
         final QueryParams params = new QueryParams();
-        params.put("token", t.getToken());
-        params.put("transaction_id", t.getTransactionId());
-        params.put("transaction_time", t.getTransactionTime());
-        params.put("product_id", t.getProductId());
+        params.put("token", purchaseInfo.getToken());
+        params.put("transaction_id", purchaseInfo.getTransactionId());
+        params.put("transaction_time", purchaseInfo.getTransactionTime());
+        params.put("product_id", purchaseInfo.getProductId());
         // is_debug comes from the purchase info and does not depend on the SDK mode.
-        params.put("is_debug", t.isDebug());
-        params.put("restore", t.isRestore());
+        params.put("is_debug", purchaseInfo.isDebug());
+        params.put("restore", purchaseInfo.isRestore());
         params.withAppInfo();
         params.withSeuid();
 
         // debug_point is sent only in Dev mode, so Production requests never carry it.
         if (CradleState.getInstance().isDevMode()) {
-            params.put("debug_point", t.getDebugPoint());
+            params.put("debug_point", purchaseInfo.getDebugPoint());
         }
 
-        HttpRequester.post("transactions/purchased", params, d);
+        HttpRequester.post("transactions/purchased", params, this.delegate);
     }
 }

@@ -39,7 +39,6 @@ final class SeuidStoringDelegate implements CradleDelegate {
         String seuid = JsonUtil.getStringOrNull(json, "seuid");
 
         Preferences pref = Preferences.create();
-        key.getKey();
         System.out.println("seuidkey uuid: " + uuid + " seuidkey:" + key);
         pref.putString(key, seuid);
         // The uuid is written only when the creator asked for it, under StorageKey.UUID.

@@ -18,16 +18,14 @@ final class SubscriptionRegisterAction extends UserRequiredAction {
 
     @Override
     final void performAction() {
-        final SubscriptionInfo t = this.subscriptionInfo;
-        final CradleDelegate d = this.delegate;
         final QueryParams params = new QueryParams();
-        params.put("token", t.getToken());
-        params.put("subscription_id", t.getSubscriptionId());
+        params.put("token", subscriptionInfo.getToken());
+        params.put("subscription_id", subscriptionInfo.getSubscriptionId());
         // Flags are sent as 1/0 here, while PurchaseAction passes its flags as booleans.
-        params.put("is_debug", t.isDebug() ? 1 : 0);
-        params.put("restore", t.isRestore() ? 1 : 0);
+        params.put("is_debug", subscriptionInfo.isDebug() ? 1 : 0);
+        params.put("restore", subscriptionInfo.isRestore() ? 1 : 0);
         params.withAppInfo();
         params.withSeuid();
-        HttpRequester.post("subscription/register", params, d);
+        HttpRequester.post("subscription/register", params, this.delegate);
     }
 }

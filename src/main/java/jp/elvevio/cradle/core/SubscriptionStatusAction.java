@@ -15,10 +15,9 @@ final class SubscriptionStatusAction extends UserRequiredAction {
 
     @Override
     final void performAction() {
-        final CradleDelegate d = this.delegate;
         final QueryParams params = new QueryParams();
         params.withAppInfo();
         params.withSeuid();
-        HttpRequester.get("subscription/status", params, d);
+        HttpRequester.get("subscription/status", params, this.delegate);
     }
 }

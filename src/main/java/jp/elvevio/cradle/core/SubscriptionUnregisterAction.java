@@ -16,10 +16,9 @@ final class SubscriptionUnregisterAction extends UserRequiredAction {
 
     @Override
     final void performAction() {
-        final CradleDelegate d = this.delegate;
         final QueryParams params = new QueryParams();
         params.withAppInfo();
         params.withSeuid();
-        HttpRequester.get("subscription/unregister", params, d);
+        HttpRequester.get("subscription/unregister", params, this.delegate);
     }
 }

@@ -80,13 +80,12 @@ class UuidHelper {
         if (Build.VERSION.SDK_INT >= 26) {
             final String[] permissions = new String[1];
             permissions[0] = Manifest.permission.GET_ACCOUNTS;
-            final boolean autoGenerateUuid2 = options.containsKey("autoGenerateUuid") && (boolean) options.get("autoGenerateUuid");
             final boolean eggUuid = options.containsKey("eggUuid") && (boolean) options.get("eggUuid");
             // && binds tighter than ||. Falls back to a server UUID when generation is allowed and
             // either the permission is missing or, with eggUuid, a specific companion app is not
             // installed.
-            if (autoGenerateUuid2 && !CradleEvent.hasPermission(Manifest.permission.GET_ACCOUNTS, CradleState.getInstance().getActivity().getApplicationContext())
-                    || (autoGenerateUuid2 && eggUuid && CradleState.getInstance().getActivity().getPackageManager().getLaunchIntentForPackage("jp.elvevio.egg.lalaclub") == null)) {
+            if (autoGenerateUuid && !CradleEvent.hasPermission(Manifest.permission.GET_ACCOUNTS, CradleState.getInstance().getActivity().getApplicationContext())
+                    || (autoGenerateUuid && eggUuid && CradleState.getInstance().getActivity().getPackageManager().getLaunchIntentForPackage("jp.elvevio.egg.lalaclub") == null)) {
                 generateUuidOnServer(delegate);
                 return;
             }
@@ -94,7 +93,7 @@ class UuidHelper {
             // finds its callback.
             PendingUuidRequests.getInstance().createPending(100, new AccountChooserCallback(delegate));
 
-            PermissionRequest request = PermissionRequestRegistry.getInstance().addRequest(permissions, new PermissionGrantCallback(autoGenerateUuid2, delegate));
+            PermissionRequest request = PermissionRequestRegistry.getInstance().addRequest(permissions, new PermissionGrantCallback(autoGenerateUuid, delegate));
             requestAccountPermission(CradleState.getInstance().getActivity(), request);
         } else if (Build.VERSION.SDK_INT < 23) {
             if (autoGenerateUuid && !CradleEvent.hasPermission(Manifest.permission.GET_ACCOUNTS, CradleState.getInstance().getActivity().getApplicationContext())) {
@@ -173,7 +172,6 @@ class UuidHelper {
         try {
             json.put("uuid", uuid);
         } catch (JSONException e) {
-            e.getMessage();
             return null;
         }
         return json.toString();

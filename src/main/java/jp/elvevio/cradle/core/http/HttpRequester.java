@@ -147,8 +147,7 @@ public class HttpRequester {
             // reports with the status code.
             InputStream is = conn.getInputStream();
 
-            byte[] bs = CradleEvent.readAllBytes(is);
-            return bs;
+            return CradleEvent.readAllBytes(is);
         } catch (MalformedURLException e) {
             return CradleEvent.errorToBytes(CradleError.UNEXPECTED_CLIENT_ERROR, e.getMessage());
         } catch (SocketTimeoutException e) {
