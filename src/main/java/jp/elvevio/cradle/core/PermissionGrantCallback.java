@@ -26,7 +26,7 @@ final class PermissionGrantCallback implements PermissionCallback {
     @Override
     public final void onGranted() {
         // Only API 26+ opens the chooser. On lower levels onGranted does nothing.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             final int permission = ContextCompat.checkSelfPermission(CradleState.getInstance().getActivity().getApplicationContext(), Manifest.permission.GET_ACCOUNTS);
             // If the permission is still missing, returns without notifying the delegate.
             if (permission != PackageManager.PERMISSION_GRANTED) {

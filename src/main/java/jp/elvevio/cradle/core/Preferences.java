@@ -6,14 +6,14 @@ import android.content.SharedPreferences;
 import jp.elvevio.cradle.conf.StorageKey;
 
 /**
- * Wraps the "cradle_preference" file, opened with mode 0 (private).
+ * Wraps the "cradle_preference" file, opened in private mode.
  */
 final class Preferences {
     private final SharedPreferences prefs;
     private SharedPreferences.Editor editor;
 
     private Preferences(Context context) {
-        prefs = context.getSharedPreferences("cradle_preference", 0);
+        prefs = context.getSharedPreferences("cradle_preference", Context.MODE_PRIVATE);
         editor = prefs.edit();
     }
 

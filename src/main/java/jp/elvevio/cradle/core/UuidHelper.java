@@ -42,7 +42,7 @@ class UuidHelper {
      * invoked.
      */
     private static void requestAccountPermission(Activity activity, PermissionRequest request) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int checkResult = ContextCompat.checkSelfPermission(activity, Manifest.permission.GET_ACCOUNTS);
             if (checkResult == PackageManager.PERMISSION_GRANTED) {
                 request.getCallback().onGranted();
@@ -77,7 +77,7 @@ class UuidHelper {
 
         // On API 26+ the account comes from the system chooser, whose result arrives under request
         // code 100.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             final String[] permissions = new String[1];
             permissions[0] = Manifest.permission.GET_ACCOUNTS;
             final boolean eggUuid = options.containsKey("eggUuid") && (boolean) options.get("eggUuid");
@@ -95,7 +95,7 @@ class UuidHelper {
 
             PermissionRequest request = PermissionRequestRegistry.getInstance().addRequest(permissions, new PermissionGrantCallback(autoGenerateUuid, delegate));
             requestAccountPermission(CradleState.getInstance().getActivity(), request);
-        } else if (Build.VERSION.SDK_INT < 23) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (autoGenerateUuid && !CradleEvent.hasPermission(Manifest.permission.GET_ACCOUNTS, CradleState.getInstance().getActivity().getApplicationContext())) {
                 generateUuidOnServer(delegate);
                 return;
